@@ -1,0 +1,6 @@
+package ralbelor.appMagic.abs;
+
+public interface BasePresenter {
+
+    void start();
+}

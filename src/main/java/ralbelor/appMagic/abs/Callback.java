@@ -1,0 +1,5 @@
+package ralbelor.appMagic.abs;
+
+public interface Callback<T> {
+    void callback(T result);
+}

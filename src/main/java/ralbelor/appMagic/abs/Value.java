@@ -1,0 +1,6 @@
+package ralbelor.appMagic.abs;
+
+public class Value<T> {
+
+    public T val;
+}
