@@ -222,6 +222,9 @@ public class HttpUtil {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.e("zz", "检查更新出错：" + e.toString());
+                                if (activityType == LauncherAvtivityType) {
+                                    handler.sendEmptyMessage(GO_MAIN);
+                                }
                             }
 
                             @Override

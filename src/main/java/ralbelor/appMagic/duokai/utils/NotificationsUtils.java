@@ -1,0 +1,11 @@
+package ralbelor.appMagic.duokai.utils;
+
+import android.content.Context;
+import android.support.v4.app.NotificationManagerCompat;
+
+public class NotificationsUtils {
+    //通知栏权限是否开启
+    public static boolean isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+}

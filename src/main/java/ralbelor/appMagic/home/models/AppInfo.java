@@ -1,0 +1,10 @@
+package ralbelor.appMagic.home.models;
+
+import android.graphics.drawable.Drawable;
+
+public class AppInfo {
+    public String packageName;
+    public String path;
+    public CharSequence name;
+    public Drawable icon;
+}
