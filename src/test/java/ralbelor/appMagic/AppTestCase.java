@@ -1,6 +1,11 @@
 package ralbelor.appMagic;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import billing.Billing;
@@ -21,6 +27,7 @@ import ralbelor.appMagic.duokai.utils.Config;
 import ralbelor.appMagic.duokai.utils.HttpUtil;
 import server.StubServer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -30,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs the app under Robolectric against the server stand-in, as the JVM's proxy settings join them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    protected static final String APKS = "stubs/server/data/files.example/multiopen/apk/";
     protected Application app;
 
     @BeforeClass
@@ -53,6 +61,29 @@ public abstract class AppTestCase {
         Billing.setPaid(false);
     }
 
+    /** An app on the device, openable from the launcher, whose APK is the given file. */
+    protected void installApp(String packageName, String label, String apk) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = new File(apk).getAbsolutePath();
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+    }
+
+    /** The app's process starts again: the grid is built anew from what was saved. */
+    protected void restartApp() {
+        tearDown();
+        app.onCreate();
+    }
+
     /** Lets the main looper, its clock and the app's own threads run until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
@@ -74,6 +105,7 @@ public abstract class AppTestCase {
     protected static void touch(RecyclerView grid, int position, boolean longPress) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View tile = grid.getLayoutManager().findViewByPosition(position);
         float x = tile.getX() + tile.getWidth() / 2f;
         float y = tile.getY() + tile.getHeight() / 2f;
