@@ -5,6 +5,8 @@ import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -51,6 +53,19 @@ public class StartTest extends AppTestCase {
         start();
         assertEquals(0, VApp.isOnePay);
         assertEquals("1", VApp.aliPay);
+    }
+
+    @Test
+    public void splashGoesOnToHomeScreenWithServerDown() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        OkHttpUtils.getClient().connectionPool().evictAll();
+        try {
+            start();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(Arrays.asList("微信", ""), tiles());
     }
 
     @Test
