@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,6 +58,7 @@ public abstract class AppTestCase {
     public void tearDown() {
         ReflectionHelpers.setStaticField(Config.class, "config", null);
         ReflectionHelpers.setStaticField(HttpUtil.class, "httpUtil", null);
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
         VApp.isOnePay = 1;
         VApp.packNames.clear();
         Billing.setPaid(false);

@@ -3,6 +3,8 @@ package ralbelor.appMagic.duokai;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -74,6 +76,8 @@ public class StartTest extends AppTestCase {
         assertEquals(Arrays.asList("微信", "天气", "小游戏", "新闻", "关于我们", ""), tiles());
         RecyclerView grid = main.findViewById(R.id.duokai_main_rv);
         assertEquals(6, grid.getAdapter().getItemCount());
+        ViewGroup banner = main.findViewById(R.id.duokai_main_banner);
+        waitFor(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
         TextView line = main.findViewById(R.id.duokai_main_laba_text);
         waitFor(() -> line.getText().toString().startsWith("用户 "));
     }
