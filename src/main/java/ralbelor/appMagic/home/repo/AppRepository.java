@@ -19,11 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+//每次读取都用调用方传入的context
 public class AppRepository implements AppDataSource {
-    private final Context mContext;
 
     public AppRepository(Context context) {
-        mContext = context;
     }
 
     @Override
