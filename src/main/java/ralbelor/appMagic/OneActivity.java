@@ -35,11 +35,11 @@ public class OneActivity extends AppCompatActivity {
         if(handler ==null){
             handler = new MyHandler();
         }
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                cancel();
+                timer.cancel();
                 go();
             }
         },200,200);

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,6 +60,7 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(Config.class, "config", null);
         ReflectionHelpers.setStaticField(HttpUtil.class, "httpUtil", null);
         ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         VApp.isOnePay = 1;
         VApp.packNames.clear();
         Billing.setPaid(false);

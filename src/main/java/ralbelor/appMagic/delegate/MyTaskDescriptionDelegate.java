@@ -15,7 +15,7 @@ public class MyTaskDescriptionDelegate implements TaskDescriptionDelegate {
             String label = "[" + VUserManager.get().getUserName() + "] ";
             String oldLabel = td.getLabel() != null ? td.getLabel() : "";
             if (!oldLabel.startsWith(label)) {
-                td = new ActivityManager.TaskDescription(label + td.getLabel(), td.getIcon(), td.getPrimaryColor());
+                td = new ActivityManager.TaskDescription(label + oldLabel, td.getIcon(), td.getPrimaryColor());
             }
         }
         return td;

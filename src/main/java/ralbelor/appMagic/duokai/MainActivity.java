@@ -20,6 +20,7 @@ import android.os.Message;
 import android.os.StrictMode;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -163,10 +164,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         app_download_w.setVisibility(View.VISIBLE);
                         app_download_w.startAnim();
                         numberProgressBar.setVisibility(View.GONE);
-                        new Timer().schedule(new TimerTask() {
+                        final Timer delay = new Timer();
+                        delay.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                cancel();
+                                delay.cancel();
                                 OpenAPK();
                             }
                         }, 2000, 1000);
@@ -226,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (appDownload == null) {
             appDownload = new AppDownload();
-            registerReceiver(appDownload, new IntentFilter(getResources().getString(R.string.appdownload_brodcast)));
+            LocalBroadcastManager.getInstance(this).registerReceiver(appDownload, new IntentFilter(getResources().getString(R.string.appdownload_brodcast)));
         }
         initView();
     }
@@ -581,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (info != null) {
                     Toast.makeText(MainActivity.this, "请先删除此应用的分身", Toast.LENGTH_SHORT).show();
                 } else {
-                    Set<String> packageNameSets = config.getSAVEAPPINFO();
+                    Set<String> packageNameSets = new HashSet<>(config.getSAVEAPPINFO());
                     boolean success = packageNameSets.remove(appInfoBean.getPackageName());
                     if (success) {
                         config.justSave(packageNameSets);
@@ -671,10 +673,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 InstalledAppInfo info = VirtualCore.get().getInstalledAppInfo(pg, 0);
                 if (info != null) {
                     appalertDialog.dismiss();
-                    new Timer().schedule(new TimerTask() {
+                    final Timer delay = new Timer();
+                    delay.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            cancel();
+                            delay.cancel();
                             Message message = new Message();
                             message.what = OPENAPK;
                             message.obj = pg;
@@ -685,10 +688,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     final InstallResult status = VirtualCore.get().installPackage(APPBannerPath, 0);
                     if (status.isSuccess) {
                         appalertDialog.dismiss();
-                        new Timer().schedule(new TimerTask() {
+                        final Timer delay = new Timer();
+                        delay.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                cancel();
+                                delay.cancel();
                                 Message message = new Message();
                                 message.what = OPENAPK;
                                 message.obj = status.packageName;
@@ -759,6 +763,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        if (timer == null) {
+            goAnimation();
+        }
 
     }
 
@@ -787,7 +794,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             timer = null;
         }
         if (appDownload != null) {
-            unregisterReceiver(appDownload);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(appDownload);
         }
         System.exit(0);
     }

@@ -80,6 +80,9 @@ public class GridTest extends AppTestCase {
         restartApp();
         assertEquals(4, names().size());
         assertTrue(names().containsAll(Arrays.asList("微信", "天气", "新闻", "")));
+        shadowOf(app.getPackageManager()).removePackage("com.example.news");
+        restartApp();
+        assertEquals(Arrays.asList("微信", "天气", ""), names());
     }
 
     @Test

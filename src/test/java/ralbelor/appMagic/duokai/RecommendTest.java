@@ -1,6 +1,7 @@
 package ralbelor.appMagic.duokai;
 
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -26,6 +27,7 @@ import ralbelor.appMagic.home.LoadingActivity;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +49,10 @@ public class RecommendTest extends AppTestCase {
     }
 
     /** Runs the service that the home screen started. */
-    private void runService(Class<? extends android.app.Service> service) {
+    private void runService(Class<? extends Service> service) {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(service.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(service, intent).create().get().onStartCommand(intent, 0, 1));
     }
 
     @Test
@@ -83,6 +85,9 @@ public class RecommendTest extends AppTestCase {
     public void loadtypeEntryDownloadsInstallsIntoEngineAndOpens() throws Exception {
         home();
         touch(grid, 2, false);
+        app.sendBroadcast(new Intent(app.getString(R.string.appdownload_brodcast)).putExtra("total", "100").putExtra("path", ""));
+        idle(3000);
+        assertNull(ShadowToast.getLatestToast());
         runService(AppBannerDownloadService.class);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(LoadingActivity.class.getName(), nextStarted().getComponent().getClassName());

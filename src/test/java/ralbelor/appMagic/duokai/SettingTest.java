@@ -1,6 +1,7 @@
 package ralbelor.appMagic.duokai;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,6 +24,7 @@ import ralbelor.appMagic.duokai.utils.UpdateService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,9 +98,12 @@ public class SettingTest extends AppTestCase {
         assertEquals("1.修复已知问题\n2.分身更稳定", dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
+        app.sendBroadcast(new Intent("DolowingPro").putExtra("total", "100").putExtra("path", "/sdcard/other.apk"));
+        idle(100);
+        assertNull(shadowOf(app).peekNextStartedActivity());
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(UpdateService.class, download).create().get().onStartCommand(download, 0, 1));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("100/100", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.download_total)).getText().toString());
         assertEquals("file://" + Environment.getExternalStorageDirectory() + "/多开1.apk", shadowOf(app).getNextStartedActivity().getDataString());

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -20,10 +21,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class AppBannerDownloadService extends Service {
-    private int max;
-    private int total;
-    private String urlPath;
-    private String path;
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -35,9 +32,9 @@ public class AppBannerDownloadService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        this.path = intent.getStringExtra("path");
-        this.urlPath = intent.getStringExtra("url");
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        final String path = intent.getStringExtra("path");
+        final String urlPath = intent.getStringExtra("url");
         Log.e("zz","更新地址:"+urlPath);
 
         new Thread(){
@@ -57,7 +54,7 @@ public class AppBannerDownloadService extends Service {
                     HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setConnectTimeout(5*1000);
                     if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
-                        max = httpURLConnection.getContentLength();
+                        int max = httpURLConnection.getContentLength();
                         Log.e("得到的下载文件总大小",""+max);
                         InputStream inputStream = httpURLConnection.getInputStream();
                         if (inputStream !=null){
@@ -65,7 +62,7 @@ public class AppBannerDownloadService extends Service {
                             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                             byte[] bytes = new byte[1024];
                             int len;
-                            total = 0;
+                            int total = 0;
                             String total1;
                             while ((len = bufferedInputStream.read(bytes)) != -1){
                                 Log.e("Max--------------",""+max);
@@ -77,13 +74,16 @@ public class AppBannerDownloadService extends Service {
                                 Intent intent1 = new Intent(getResources().getString(R.string.appdownload_brodcast));
                                 intent1.putExtra("total",total1);
                                 intent1.putExtra("path",path);
-                                sendBroadcast(intent1);
+                                LocalBroadcastManager.getInstance(AppBannerDownloadService.this).sendBroadcast(intent1);
                             }
                             inputStream.close();
                             fileOutputStream.close();
                             bufferedInputStream.close();
 
                         }
+                    } else {
+                        file.delete();
+                        throw new IOException("HTTP " + httpURLConnection.getResponseCode());
                     }
                 }catch (Exception e){
                     // Toast 只能在主线程显示
@@ -93,11 +93,13 @@ public class AppBannerDownloadService extends Service {
                             Toast.makeText(getApplicationContext(),"更新失败",Toast.LENGTH_LONG).show();
                         }
                     });
+                } finally {
+                    stopSelf(startId);
                 }
             }
         }.start();
 
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Override

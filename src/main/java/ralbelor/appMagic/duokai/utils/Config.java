@@ -48,7 +48,7 @@ public class Config {
     //save app info
     //偏好设置只能保存string Set<String>
     public void setSAVEAPPINFO(Set<String> packName){
-        Set<String> oldPN = getSAVEAPPINFO();
+        Set<String> oldPN = new HashSet<String>(getSAVEAPPINFO());
         for (String newPN: packName
              ) {
             oldPN.add(newPN);
@@ -73,7 +73,13 @@ public class Config {
             if (packNameSets != null){
                 if (packNameSets.size()>0){
                     for (String packName: packNameSets){
-                        PackageInfo packageInfo = packageManager.getPackageInfo(packName,0);
+                        PackageInfo packageInfo;
+                        try {
+                            packageInfo = packageManager.getPackageInfo(packName,0);
+                        } catch (PackageManager.NameNotFoundException e) {
+                            Log.e("zz","未安装："+packName);
+                            continue;
+                        }
                         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                         AppInfoBean appInfoBean = new AppInfoBean();
                         appInfoBean.setName(applicationInfo.loadLabel(packageManager).toString());

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.util.Xml;
@@ -398,7 +399,7 @@ public class HttpUtil {
                             download_ad.dismiss();
                         }
                         Toast.makeText(mContext, "下载完成，请安装", Toast.LENGTH_SHORT).show();
-                        mContext.unregisterReceiver(downLoad);
+                        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(downLoad);
                         downLoad = null;
                         mContext.stopService(new Intent().setClass(mContext, UpdateService.class));
                         Intent intent1 = new Intent(Intent.ACTION_VIEW);
@@ -409,10 +410,11 @@ public class HttpUtil {
                     break;
                 case GO_MAIN:
                     if (activityType == LauncherAvtivityType) {
-                        new Timer().schedule(new TimerTask() {
+                        final Timer delay = new Timer();
+                        delay.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                cancel();
+                                delay.cancel();
                                 handler.sendEmptyMessage(GO_MAIN_NOW);
                             }
                         }, 500, 500);
@@ -420,7 +422,7 @@ public class HttpUtil {
                     break;
                 case GO_MAIN_NOW:
                     if (downLoad != null) {
-                        mContext.unregisterReceiver(downLoad);
+                        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(downLoad);
                     }
                     mContext.sendBroadcast(new Intent()
                             .setAction(mContext.getResources().getString(R.string.splash_brodcast)));
@@ -468,7 +470,7 @@ public class HttpUtil {
                 downLoad = new DownLoad();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("DolowingPro");
-                mContext.registerReceiver(downLoad, intentFilter);
+                LocalBroadcastManager.getInstance(mContext).registerReceiver(downLoad, intentFilter);
 
                 View view = View.inflate(mContext, R.layout.download_layout, null);
                 download_skb = (SeekBar) view.findViewById(R.id.download_skb);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -15,6 +16,7 @@ import ralbelor.appMagic.R;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,7 +40,7 @@ public class UpdateService  extends Service{
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
         urlPath = intent.getStringExtra("url");
         Log.e("zz","更新地址:"+urlPath);
         new Thread() {
@@ -77,13 +79,16 @@ public class UpdateService  extends Service{
                                 Intent updateIntent = new Intent("DolowingPro");
                                 updateIntent.putExtra("total",totalString);
                                 updateIntent.putExtra("path", path);
-                                sendBroadcast(updateIntent);
+                                LocalBroadcastManager.getInstance(UpdateService.this).sendBroadcast(updateIntent);
                                 Log.e("发送改变广播", viewlevel + "");
                             }
                             in.close();
                             out.close();
                             bf.close();
                         }
+                    } else {
+                        file.delete();
+                        throw new IOException("HTTP " + code);
                     }
                 } catch (Exception e) {
                     // Toasts must be shown from the main thread
@@ -93,10 +98,12 @@ public class UpdateService  extends Service{
                             Toast.makeText(getApplicationContext(), "更新失败", Toast.LENGTH_LONG).show();
                         }
                     });
+                } finally {
+                    stopSelf(startId);
                 }
             }
         }.start();
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Override
