@@ -21,7 +21,7 @@ import java.util.TimerTask;
 
 public class OneActivity extends AppCompatActivity {
     TextView tv_go;
-    String pg = "com.tencent.mm";
+    String pg = VApp.WX_PACKAGE;
     MyHandler handler;
     int userId = 1;
     PackageManager packageManager;

@@ -52,12 +52,14 @@ import com.youth.banner.listener.OnBannerListener;
 
 import ralbelor.appMagic.R;
 import ralbelor.appMagic.VApp;
+import ralbelor.appMagic.VCommends;
 import ralbelor.appMagic.duokai.greendao.AppDateDaoUtil;
 import ralbelor.appMagic.duokai.utils.AppBannerDownloadService;
 import ralbelor.appMagic.duokai.utils.AppInfoBean;
 import ralbelor.appMagic.duokai.utils.Config;
 import ralbelor.appMagic.duokai.utils.DownloadService;
 import ralbelor.appMagic.duokai.utils.GlideImageLoader;
+import ralbelor.appMagic.duokai.utils.HttpUtil;
 import ralbelor.appMagic.duokai.utils.MyGridViewAdapter;
 import ralbelor.appMagic.duokai.utils.NotificationsUtils;
 import ralbelor.appMagic.duokai.utils.OWLoadingView;
@@ -183,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if(isNoInstall){
                         LoadingActivity.launch(MainActivity.this, msg.obj.toString(), 0);
                     }else {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                             StrictMode.setVmPolicy(builder.build());
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -283,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 Toast.makeText(MainActivity.this, "另一个任务正在下载", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (checkApkIsExists(appName)) {
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                                         StrictMode.setVmPolicy(builder.build());
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -303,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         intent.putExtra("downloadApkName", appName);
                                         startService(intent);
                                     } else {
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             notifyShow();
                                         } else {
                                             Config.downloadApkName = appName;
@@ -359,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                          }
                     }else {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         startActivity(intent);
@@ -407,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
     void showRecommend(String imgUrl, final String apkUrl, final String appName){
-        Log.e("zz","http://files.example/multiopen/apk/share/image/"+imgUrl);
+        Log.e("zz",HttpUtil.HttpAppBannerImg+imgUrl);
         if(builder==null){
             builder = new AlertDialog.Builder(this, R.style.DialogTransparent);
         }
@@ -415,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final Button duokai_app_recommend_download = (Button) view.findViewById(R.id.duokai_app_recommend_download);
         ImageView duokai_app_recommend_image = (ImageView) view.findViewById(R.id.duokai_app_recommend_image);
         Glide.with(this)
-                .load("http://files.example/multiopen/apk/share/image/"+imgUrl)
+                .load(HttpUtil.HttpAppBannerImg+imgUrl)
                 .placeholder(R.mipmap.app_recommend_loading)
                 .error(R.mipmap.app_commend_error)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -524,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         packNameSets = new HashSet<>();
         if (resultCode == RESULT_OK && data != null) {
-            List<AppInfoLite> appInfos = data.getParcelableArrayListExtra("va.extra.APP_INFO_LIST");
+            List<AppInfoLite> appInfos = data.getParcelableArrayListExtra(VCommends.EXTRA_APP_INFO_LIST);
             if (appInfos != null) {
                 for (AppInfoLite info : appInfos) {
                     packNameSets.add(info.packageName);
