@@ -67,7 +67,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 if(httpUtil==null){
                     httpUtil = HttpUtil.getHttpUtil(this);
                 }
-                httpUtil.check_update(httpUtil.SettingAvtivityType,this);
+                httpUtil.check_update(httpUtil.SettingActivityType,this);
                 break;
             case R.id.setting_kf:
                 showKf();

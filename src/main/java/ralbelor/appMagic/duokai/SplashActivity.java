@@ -30,7 +30,7 @@ public class SplashActivity extends AppCompatActivity {
         httpUtil.getPaySetting();
         httpUtil.getIsOnePay();
         httpUtil.client_report();
-        httpUtil.check_update(httpUtil.LauncherAvtivityType, this);
+        httpUtil.check_update(httpUtil.LauncherActivityType, this);
     }
 
     @Override

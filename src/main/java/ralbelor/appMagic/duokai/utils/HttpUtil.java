@@ -63,7 +63,7 @@ public class HttpUtil {
     public final int ONE_FREE = 2;
     private Context mContext;
     private MyHandler handler;
-    public final int GET_VISION = 3;
+    public final int GET_VERSION = 3;
     public final int UPDATE_PROGRESS = 4;
     public final int GET_BANNER = 5;
     public final int GO_MAIN = 6;
@@ -86,7 +86,7 @@ public class HttpUtil {
 
 
     public HttpUtil(Context mContext) {
-        activityType = LauncherAvtivityType;
+        activityType = LauncherActivityType;
         this.mContext = mContext;
         if (handler == null) {
             handler = new MyHandler();
@@ -205,8 +205,8 @@ public class HttpUtil {
     }
 
     int activityType;
-    public int LauncherAvtivityType = 1;
-    public int SettingAvtivityType = 2;
+    public int LauncherActivityType = 1;
+    public int SettingActivityType = 2;
 
     //检查升级
     public void check_update(final int activityType, Context context) {
@@ -223,7 +223,7 @@ public class HttpUtil {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.e("zz", "检查更新出错：" + e.toString());
-                                if (activityType == LauncherAvtivityType) {
+                                if (activityType == LauncherActivityType) {
                                     handler.sendEmptyMessage(GO_MAIN);
                                 }
                             }
@@ -231,7 +231,7 @@ public class HttpUtil {
                             @Override
                             public void onResponse(String response, int id) {
                                 Message message = new Message();
-                                message.what = GET_VISION;
+                                message.what = GET_VERSION;
                                 message.obj = response;
                                 handler.handleMessage(message);
                             }
@@ -358,29 +358,29 @@ public class HttpUtil {
                     } catch (Exception e) {
                     }
                     break;
-                case GET_VISION:
+                case GET_VERSION:
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if (jsonObject.getString("result_code").equals("000")) {
                             udt = ToJson.jsonToupdate(msg.obj.toString());
                             if (udt.getVersionshow() == null || !(Integer.parseInt(new ClientInfo(mContext).getVersionCode()) < Integer.parseInt(udt.getVersioncode()))) {
-                                if (activityType == LauncherAvtivityType) {
+                                if (activityType == LauncherActivityType) {
                                     handler.sendEmptyMessage(GO_MAIN);
                                 } else {
                                     Toast.makeText(mContext, "当前已是最新版", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Update(udt.getDownloadurl(), udt.getContent());
+                                showUpdate(udt.getDownloadurl(), udt.getContent());
                             }
                         } else {
-                            if (activityType == LauncherAvtivityType) {
+                            if (activityType == LauncherActivityType) {
                                 handler.sendEmptyMessage(GO_MAIN);
                             } else {
                                 Toast.makeText(mContext, "当前已是最新版", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (Exception e) {
-                        if (activityType == LauncherAvtivityType) {
+                        if (activityType == LauncherActivityType) {
                             handler.sendEmptyMessage(GO_MAIN);
                         } else {
                             Toast.makeText(mContext, "当前已是最新版", Toast.LENGTH_SHORT).show();
@@ -395,7 +395,7 @@ public class HttpUtil {
                     download_skb.setProgress(total);
                     download_total.setText(total + "/100");
                     if (total >= 100) {
-                        if (activityType == SettingAvtivityType) {
+                        if (activityType == SettingActivityType) {
                             download_ad.dismiss();
                         }
                         Toast.makeText(mContext, "下载完成，请安装", Toast.LENGTH_SHORT).show();
@@ -409,7 +409,7 @@ public class HttpUtil {
                     }
                     break;
                 case GO_MAIN:
-                    if (activityType == LauncherAvtivityType) {
+                    if (activityType == LauncherActivityType) {
                         final Timer delay = new Timer();
                         delay.schedule(new TimerTask() {
                             @Override
@@ -460,7 +460,7 @@ public class HttpUtil {
     }
 
     //弹出更新窗口
-    void Update(final String url, String content) {
+    void showUpdate(final String url, String content) {
         AlertDialog.Builder ad = new AlertDialog.Builder(mContext, R.style.AlertDialog);
         ad.setTitle("更新提示");
         ad.setMessage(content);
