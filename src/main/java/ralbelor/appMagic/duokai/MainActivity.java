@@ -559,10 +559,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (("").equals(ServiceName) || ServiceName == null)
                 return false;
             ActivityManager myManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
+            List<ActivityManager.RunningServiceInfo> runningService = myManager
                     .getRunningServices(500);
             for (int i = 0; i < runningService.size(); i++) {
-                if (runningService.get(i).service.getClassName().toString().equals(ServiceName)) {
+                if (runningService.get(i).service.getClassName().equals(ServiceName)) {
                     ISRUNNING = true;
                 }
             }

@@ -87,7 +87,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(DialogInterface dialogInterface, int i) {
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(getResources().getString(R.string.kefu_qq_1));
-                Toast.makeText(SettingActivity.this,"已复制",Toast.LENGTH_SHORT).show();;
+                Toast.makeText(SettingActivity.this,"已复制",Toast.LENGTH_SHORT).show();
             }
         });
         dialog.show();

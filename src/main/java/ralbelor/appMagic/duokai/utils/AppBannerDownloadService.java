@@ -46,7 +46,7 @@ public class AppBannerDownloadService extends Service {
                     if (!isInsideDownloadPath(file)){
                         throw new IOException("path outside download folder: " + path);
                     }
-                    if (file.exists() == true){
+                    if (file.exists()){
                         file.delete();
                     }
                     file.createNewFile();

@@ -53,9 +53,7 @@ public class Config {
              ) {
             oldPN.add(newPN);
         }
-        Set<String> newPNs = new HashSet<String>();
-        newPNs.addAll(oldPN);
-        sharedPreferences.edit().clear().putStringSet(SAVEAPPINFO,newPNs).apply();
+        sharedPreferences.edit().clear().putStringSet(SAVEAPPINFO,oldPN).apply();
     }
     //just save
     public void justSave(Set<String> packName){

@@ -247,11 +247,10 @@ public class HttpUtil {
             public void run() {
                 String timestamp = getnewtime();
                 String sign_s = stringToMD5(Sign + timestamp);
-                String category_id = App_Category_id;
                 Map<String, String> map = new HashMap<>();
                 map.put("timestamp", timestamp);
                 map.put("sign", sign_s);
-                map.put("category_id", category_id);
+                map.put("category_id", App_Category_id);
                 PostFormBuilder builder = OkHttpUtils.post().url(HttpBanner);
                 builder.params(map).build().execute(new StringCallback() {
                     @Override
@@ -299,8 +298,7 @@ public class HttpUtil {
     public static String getnewtime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     class MyHandler extends Handler {

@@ -29,8 +29,7 @@ public class MyGridViewAdapter extends RecyclerView.Adapter<MyGridViewAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(mContext).inflate(R.layout.duokai_main_gv_item,parent,false);
-        MyViewHolder myViewHolder=new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
 
     }
 
