@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 
 public class AppInfo {
     public String packageName;
-    public String path;
     public CharSequence name;
     public Drawable icon;
 }

@@ -35,7 +35,7 @@ public class AppRepository implements AppDataSource {
                 for (PackageInfo pi : pm.getInstalledPackages(0)) {
                     if (!pi.packageName.equals(context.getPackageName()) && !VApp.packNames.contains(pi.packageName)
                             && pm.getLaunchIntentForPackage(pi.packageName) != null) {
-                        list.add(toAppInfo(pm, pi.applicationInfo, pi.applicationInfo.sourceDir));
+                        list.add(toAppInfo(pm, pi.applicationInfo));
                     }
                 }
                 return list;
@@ -56,7 +56,7 @@ public class AppRepository implements AppDataSource {
                             ? pm.getPackageArchiveInfo(file.getPath(), 0) : null;
                     if (pi != null) {
                         pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = file.getPath();
-                        list.add(toAppInfo(pm, pi.applicationInfo, file.getPath()));
+                        list.add(toAppInfo(pm, pi.applicationInfo));
                     }
                 }
                 return list;
@@ -64,10 +64,9 @@ public class AppRepository implements AppDataSource {
         });
     }
 
-    private static AppInfo toAppInfo(PackageManager pm, ApplicationInfo ai, String path) {
+    private static AppInfo toAppInfo(PackageManager pm, ApplicationInfo ai) {
         AppInfo info = new AppInfo();
         info.packageName = ai.packageName;
-        info.path = path;
         info.name = ai.loadLabel(pm);
         info.icon = ai.loadIcon(pm);
         return info;
